@@ -641,7 +641,7 @@ public class ScoreCardFragment extends Fragment {
 					// Games without a course name are listed as "MiniGolfCourse" followed by their
 					// id.
 					String courseName = "MiniGolfCourse" + g.getId();
-					if (g.getCourseName() != null) {
+					if (g.getCourseName() != null && !g.getCourseName().isEmpty()) {
 						courseName = g.getCourseName();
 					}
 
@@ -795,6 +795,8 @@ public class ScoreCardFragment extends Fragment {
 			saveGame();
 		} else if (id == R.id.resetScores) {
 			resetScores();
+		} else if (id == R.id.delete_game) {
+			deleteGame();
 		} else if (id == R.id.removeAds) {
 			
 			  // The store app link is tried first; if no activity handles the market URI, the web
