@@ -152,6 +152,7 @@ public class ScoreCardDbHelper extends SQLiteOpenHelper {
                 savedGames.add(g);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return savedGames;
@@ -166,6 +167,7 @@ public class ScoreCardDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
 
         Game game = mapGame(cursor);
+        cursor.close();
         db.close();
 
         return game;
@@ -180,6 +182,7 @@ public class ScoreCardDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
 
         Game game = mapGame(cursor);
+        cursor.close();
         db.close();
 
         return game;
@@ -244,6 +247,7 @@ public class ScoreCardDbHelper extends SQLiteOpenHelper {
                 game.setNumOfPlayers(playerScores.size());
                 game.setPlayerScores(playerScores);
             }
+            playerCursor.close();
         }
         db.close();
         return game;

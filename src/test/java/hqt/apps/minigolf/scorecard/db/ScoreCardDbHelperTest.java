@@ -2,6 +2,7 @@ package hqt.apps.minigolf.scorecard.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import hqt.apps.minigolfscorecard.free.Game;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreCardDbHelperTest {
@@ -66,5 +68,15 @@ public class ScoreCardDbHelperTest {
         assertNull(db.getGame(deleted.getId()));
         assertEquals(1, count("game"));
         assertEquals(2, count("playerscore"));
+    }
+
+    @Test
+    public void readingGamesClosesItsCursors() {
+        Game g = new Game(2);
+        db.saveOrUpdateGame(g);
+        db.getGame(g.getId());
+        db.getLatestGame();
+        db.getSavedGames(null);
+        assertTrue(ShadowCloseGuard.getErrors().isEmpty());
     }
 }
