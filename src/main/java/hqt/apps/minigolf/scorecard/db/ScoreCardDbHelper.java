@@ -133,9 +133,8 @@ public class ScoreCardDbHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 long id = cursor.getLong(0);
-                Long currentId;
                 // the game currently in progress is not listed
-                if (currentGame != null && (currentId = currentGame.getId()) != null && currentGame.getId() == id) {
+                if (currentGame != null && currentGame.getId() != null && currentGame.getId() == id) {
                     continue;
                 }
                 // A date that fails to parse leaves the Game with a null date, and it is still
