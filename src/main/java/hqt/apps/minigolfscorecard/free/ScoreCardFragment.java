@@ -645,7 +645,7 @@ public class ScoreCardFragment extends Fragment {
 						courseName = g.getCourseName();
 					}
 
-					java.text.DateFormat dateFormat = android.text.format.DateFormat
+					DateFormat dateFormat = android.text.format.DateFormat
 							.getDateFormat(getActivity());
 
 					tv.setText(courseName + " - " + dateFormat.format(g.getDate()));
